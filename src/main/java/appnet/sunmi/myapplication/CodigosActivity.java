@@ -560,6 +560,7 @@ public class CodigosActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         etbuscador.setText(result.getContents());
+                        imprimirPrecioAnterior = false;
                         buscar();
                     }
                 });

@@ -40,12 +40,13 @@ public class Utilidades {
             + CAMPO_NOMBREINDICE + " text)";
 
     //URL
-    public static final String URL_LOGIN = "http://203.0.113.10/api/login";
-    public static final String URL_BODEGA = "http://203.0.113.10/api/bodega";
-    public static final String URL_IP = "http://203.0.113.10/";
-    public static final String URL_LISTAPRECIOS = "http://203.0.113.10/api/lista/precios/detalle";
-    public static final String URL_INDICEPRECIOS = "http://203.0.113.10/api/lista/precios";
-    public static final String URL_PRODUCTO = "http://203.0.113.10/api/productos/paginado";
-    public static final String URL_CAMBIONOMBRE = "http://203.0.113.10/api/productos/modifica/nombre";
-    public static final String URL_PRECIOANTERIOR = "http://203.0.113.10/api/productos/consulta/ultimo/precio";
+    //direccion del servidor: la propiedad del sistema appnet.url la cambia
+    public static final String URL_IP = System.getProperty("appnet.url", "http://203.0.113.10/");
+    public static final String URL_LOGIN = URL_IP + "api/login";
+    public static final String URL_BODEGA = URL_IP + "api/bodega";
+    public static final String URL_LISTAPRECIOS = URL_IP + "api/lista/precios/detalle";
+    public static final String URL_INDICEPRECIOS = URL_IP + "api/lista/precios";
+    public static final String URL_PRODUCTO = URL_IP + "api/productos/paginado";
+    public static final String URL_CAMBIONOMBRE = URL_IP + "api/productos/modifica/nombre";
+    public static final String URL_PRECIOANTERIOR = URL_IP + "api/productos/consulta/ultimo/precio";
 }
