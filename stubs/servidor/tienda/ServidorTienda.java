@@ -50,11 +50,12 @@ public class ServidorTienda {
     private synchronized void atender(HttpExchange exchange) throws IOException {
         Headers headers = exchange.getRequestHeaders();
         String ruta = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+        String peticion = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int estado = 200;
         Object respuesta;
         try {
             if (ruta.equals("POST /api/login")) {
-                JSONObject login = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JSONObject login = new JSONObject(peticion);
                 respuesta = null;
                 for (JSONObject usuario : filas("usuarios")) {
                     if (usuario.getString("usuario").equals(login.optString("usuario"))
@@ -86,7 +87,7 @@ public class ServidorTienda {
             } else if (ruta.equals("GET /api/productos/paginado")) {
                 respuesta = pagina(headers);
             } else if (ruta.equals("POST /api/productos/modifica/nombre")) {
-                JSONObject cambio = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JSONObject cambio = new JSONObject(peticion);
                 JSONObject producto = producto("id", cambio.getString("id"));
                 if (producto != null) {
                     producto.put("nombre", cambio.getString("nombre"));
