@@ -62,7 +62,7 @@ public class CodigosActivity extends AppCompatActivity {
     int precioAnterior = 0;
     int precioNuevo = 0;
     boolean cargado = false;
-    boolean imprimirPrecioAnterior = false;
+    volatile boolean imprimirPrecioAnterior = false;
     DecimalFormat formatter = new DecimalFormat("#,###,###");
     public static final MediaType JSON
             = MediaType.get("application/json; charset=utf-8");
@@ -258,6 +258,10 @@ public class CodigosActivity extends AppCompatActivity {
     }
 
     private void imprimir(){
+        if (woyouService == null){
+            Toast.makeText(CodigosActivity.this, "Impresora no disponible", Toast.LENGTH_LONG).show();
+            return;
+        }
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 int numeros = Integer.parseInt(spcantidades.getSelectedItem().toString());
@@ -361,9 +365,9 @@ public class CodigosActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(resp);
                 Log.d("asdasd",object.toString());
                 if (object.getInt("old_precio") > object.getInt("new_precio")) {
-                    imprimirPrecioAnterior = true;
                     precioAnterior = object.getInt("old_precio");
                     precioNuevo = object.getInt("new_precio");
+                    imprimirPrecioAnterior = true;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -420,7 +424,7 @@ public class CodigosActivity extends AppCompatActivity {
                         Cursor cursor2 = db2.rawQuery("select precio,lista from listaprecios where id = ? and lista = ?",
                                 new String[]{idpadre, idlistaprecio});
                         cursor2.moveToNext();
-                        String te = (cursor2.getString(1));
+                        String te = cursor2.getCount() > 0 ? cursor2.getString(1) : "";
                         if (te.equals(idlistaprecio)){
                             precioprod = String.valueOf((int) Math.round(Double.parseDouble(cursor2.getString(0))));
                         }
@@ -460,6 +464,12 @@ public class CodigosActivity extends AppCompatActivity {
                 });
             }catch (Exception e){
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CodigosActivity.this, "Producto no encontrado", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }catch (Exception e){
             Log.d("InputStream", e.getLocalizedMessage());
@@ -528,6 +538,7 @@ public class CodigosActivity extends AppCompatActivity {
 
         @Override
         protected void onDisconnected() {
+            woyouService = null;
         }
     };
     //printcallback innerResultCallback()
@@ -549,6 +560,16 @@ public class CodigosActivity extends AppCompatActivity {
         public void onPrintResult(int code, String msg) throws RemoteException {
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            InnerPrinterManager.getInstance().unBindService(this, innerPrinterCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
