@@ -142,16 +142,19 @@ public class MainActivity extends AppCompatActivity {
                     .url(Utilidades.URL_LISTAPRECIOS).header("token", token).header("lista", idlista)));
             SQLiteDatabase db = conne.getWritableDatabase();
             db.beginTransaction();
-            for (int i = 0; i < precios.length(); i++) {
-                JSONObject precio = precios.getJSONObject(i);
-                db.execSQL("insert into listaprecios (id, lista, precio) values (?, ?, ?)",
-                        new Object[]{precio.getString("id"), precio.getString("lista"), precio.getString("precio")});
+            try {
+                for (int i = 0; i < precios.length(); i++) {
+                    JSONObject precio = precios.getJSONObject(i);
+                    db.execSQL("insert into listaprecios (id, lista, precio) values (?, ?, ?)",
+                            new Object[]{precio.getString("id"), precio.getString("lista"), precio.getString("precio")});
+                }
+                db.execSQL("insert into configuracion (id, token, idbodega, idlista) values (1, ?, ?, ?)",
+                        new Object[]{token, idbodega, idlista});
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
             }
-            db.execSQL("insert into configuracion (id, token, idbodega, idlista) values (1, ?, ?, ?)",
-                    new Object[]{token, idbodega, idlista});
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
