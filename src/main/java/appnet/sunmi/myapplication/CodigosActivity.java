@@ -81,25 +81,25 @@ public class CodigosActivity extends AppCompatActivity {
         }
         consultarToken();
         //botones
-        btnbuscar = (Button) findViewById(R.id.btnbuscar);
-        btnimprimir = (Button) findViewById(R.id.btnimprimir);
-        btnsalir = (Button) findViewById(R.id.btnsalir);
-        btncambiarnombre = (Button) findViewById(R.id.btncambiarnombre);
+        btnbuscar = findViewById(R.id.btnbuscar);
+        btnimprimir = findViewById(R.id.btnimprimir);
+        btnsalir = findViewById(R.id.btnsalir);
+        btncambiarnombre = findViewById(R.id.btncambiarnombre);
         //edittext
-        etnombre = (EditText) findViewById(R.id.etnombreprod);
+        etnombre = findViewById(R.id.etnombreprod);
         //textview
-        tvcod = (TextView) findViewById(R.id.tvcodprod);
-        tvcodbarra = (TextView) findViewById(R.id.tvcodbarraprod);
-        tvdesc = (TextView) findViewById(R.id.tvdescprod);
-        tvprecio = (TextView) findViewById(R.id.tvprecioprod);
-        tvstock = (TextView) findViewById(R.id.tvstock);
+        tvcod = findViewById(R.id.tvcodprod);
+        tvcodbarra = findViewById(R.id.tvcodbarraprod);
+        tvdesc = findViewById(R.id.tvdescprod);
+        tvprecio = findViewById(R.id.tvprecioprod);
+        tvstock = findViewById(R.id.tvstock);
 
         //texto buscador
-        etbuscador = (EditText) findViewById(R.id.etbuscador);
+        etbuscador = findViewById(R.id.etbuscador);
         ////////////////////////SPINNERS
         //spinners
-        spcantidades = (Spinner) findViewById(R.id.spcantidades);
-        sptipo = (Spinner) findViewById(R.id.sptipo);
+        spcantidades = findViewById(R.id.spcantidades);
+        sptipo = findViewById(R.id.sptipo);
         //array de spinners
         tipos.add("Fleje");
         cantidades.add("1");
@@ -420,7 +420,7 @@ public class CodigosActivity extends AppCompatActivity {
                 else{
                     try{
                         SQLiteDatabase db2 = conne.getReadableDatabase();
-                        String idpadre = (arr.getJSONObject(0).getString("id"));
+                        String idpadre = arr.getJSONObject(0).getString("id");
                         Cursor cursor2 = db2.rawQuery("select precio,lista from listaprecios where id = ? and lista = ?",
                                 new String[]{idpadre, idlistaprecio});
                         cursor2.moveToNext();

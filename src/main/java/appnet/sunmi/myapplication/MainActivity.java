@@ -44,12 +44,12 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        etusuario = (EditText) findViewById(R.id.etusuario);
-        etpassword = (EditText) findViewById(R.id.etpassword);
-        btningresar = (Button) findViewById(R.id.btningresar);
-        btncontinuar = (Button) findViewById(R.id.btncontinuar);
-        spbodega = (Spinner) findViewById(R.id.spbodega);
-        splista = (Spinner) findViewById(R.id.splista);
+        etusuario = findViewById(R.id.etusuario);
+        etpassword = findViewById(R.id.etpassword);
+        btningresar = findViewById(R.id.btningresar);
+        btncontinuar = findViewById(R.id.btncontinuar);
+        spbodega = findViewById(R.id.spbodega);
+        splista = findViewById(R.id.splista);
 
         btningresar.setOnClickListener(new View.OnClickListener() {
             @Override
