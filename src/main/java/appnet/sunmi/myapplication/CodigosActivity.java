@@ -156,8 +156,7 @@ public class CodigosActivity extends AppCompatActivity {
                         // Canceled.
                     }
                 });
-                AlertDialog alert2 = alert.create();
-                alert2.show();
+                alert.create().show();
             }
         });
 
