@@ -423,8 +423,8 @@ public class CodigosActivity extends AppCompatActivity {
                         Cursor cursor2 = db2.rawQuery("select precio,lista from listaprecios where id = ? and lista = ?",
                                 new String[]{idpadre, idlistaprecio});
                         cursor2.moveToNext();
-                        String te = cursor2.getCount() > 0 ? cursor2.getString(1) : "";
-                        if (te.equals(idlistaprecio)){
+                        String lista = cursor2.getCount() > 0 ? cursor2.getString(1) : "";
+                        if (lista.equals(idlistaprecio)){
                             precioprod = String.valueOf((int) Math.round(Double.parseDouble(cursor2.getString(0))));
                         }
                         else{
